@@ -26,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -148,6 +149,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		resources = getResources();
 		
 		super.onCreate(savedInstanceState);
+
+		// The bar is built for the screen's size class and in the saved language.
+		screenSize = getResources().getConfiguration().screenLayout
+				& Configuration.SCREENLAYOUT_SIZE_MASK;
+		changeLocale(getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).getString(
+				"Locale", ""));
 
 		setContentView(R.layout.main);
 		activeFragment = "";
@@ -485,6 +492,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		activeActionBar = ActionBarType.GAME;
 		currentActionBarView = getLayoutInflater().inflate(
 				R.layout.custom_actionbar_game, null);
+		// The timer counts up in a Chronometer, or down in a TextView that customDropDownTimer drives.
+		ViewStub timerStub = (ViewStub) currentActionBarView.findViewById(R.id.timer);
+		timerStub.setLayoutResource(gameTimeType == GameTimeType.NO_TIME ? R.layout.timer_up
+				: R.layout.timer_down);
+		timerStub.inflate();
 		setCurrentLayoutDirection(currentActionBarView);
 
 		TextView gameLevel = ((TextView) currentActionBarView

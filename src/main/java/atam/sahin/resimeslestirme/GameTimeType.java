@@ -1,0 +1,5 @@
+package atam.sahin.resimeslestirme;
+
+public enum GameTimeType {
+	NO_TIME, TIME_LIMITED
+}
