@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -236,6 +235,18 @@ public class MainActivityTest {
 		assertTrue(screen(activity) instanceof GameFragment);
 		assertEquals(MainActivity.ActionBarType.GAME, MainActivity.activeActionBar);
 		assertTrue(activity.findViewById(R.id.timer) instanceof Chronometer);
+
+		List<Object> pictures = new ArrayList<Object>();
+		for (ImageView card : cards(activity)) {
+			assertEquals(R.drawable.card_back, shownPicture(card));
+			assertTrue(activity.getResources().getResourceEntryName((Integer) card.getTag())
+					.startsWith("fruits_"));
+			pictures.add(card.getTag());
+		}
+		assertEquals(12, pictures.size());
+		for (Object picture : pictures) {
+			assertEquals(2, Collections.frequency(pictures, picture));
+		}
 	}
 
 	@Test
@@ -251,24 +262,6 @@ public class MainActivityTest {
 		assertTrue(screen(activity) instanceof GameModeFragment);
 		assertEquals(MainActivity.ActionBarType.MAIN, MainActivity.activeActionBar);
 		assertEquals("", MainActivity.categoryName);
-	}
-
-	@Test
-	public void dealHoldsEachPictureTwiceFaceDown() {
-		MainActivity activity = startGame("Classic", "Cars", "3x4");
-		List<ImageView> cards = cards(activity);
-		assertEquals(12, cards.size());
-		List<Object> pictures = new ArrayList<Object>();
-		for (ImageView card : cards) {
-			assertEquals(R.drawable.card_back, shownPicture(card));
-			assertTrue(activity.getResources().getResourceEntryName((Integer) card.getTag())
-					.startsWith("cars_"));
-			pictures.add(card.getTag());
-		}
-		for (Object picture : pictures) {
-			assertEquals(2, Collections.frequency(pictures, picture));
-		}
-		assertEquals(6, new HashSet<Object>(pictures).size());
 	}
 
 	@Test
@@ -300,19 +293,6 @@ public class MainActivityTest {
 		other.performClick();
 		passSeconds(1);
 		assertEquals(first.getTag(), shownPicture(first));
-	}
-
-	@Test
-	public void wipeoutTakesFoundPairsOffTheGrid() {
-		MainActivity activity = start();
-		pickMenu(activity, "Settings");
-		click(activity, "Wipe out found pairs");
-		pickMenu(activity, "Home");
-		click(activity, "Classic", "Choose a category", "Emoji", "Choose a size", "3x4", "Start");
-		findEveryPair(activity);
-		for (ImageView card : cards(activity)) {
-			assertEquals(View.INVISIBLE, card.getVisibility());
-		}
 	}
 
 	@Test
@@ -397,14 +377,17 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void wipeoutSettingIsKeptAcrossStarts() {
+	public void wipeoutIsKeptAcrossStartsAndTakesFoundPairsOffTheGrid() {
 		MainActivity activity = start();
 		pickMenu(activity, "Settings");
 		click(activity, "Wipe out found pairs");
-		assertTrue(MainActivity.settingWipeout);
 		MainActivity.settingWipeout = false;
-		start();
+		activity = startGame("Classic", "Emoji", "3x4");
 		assertTrue(MainActivity.settingWipeout);
+		findEveryPair(activity);
+		for (ImageView card : cards(activity)) {
+			assertEquals(View.INVISIBLE, card.getVisibility());
+		}
 	}
 
 	@Test
