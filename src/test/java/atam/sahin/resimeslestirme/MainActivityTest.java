@@ -3,7 +3,6 @@ package atam.sahin.resimeslestirme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,14 +54,18 @@ public class MainActivityTest {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentPlace);
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
+	private static List<View> views(View view, List<View> found) {
+		found.add(view);
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
+			views(((ViewGroup) view).getChildAt(i), found);
+		}
+		return found;
+	}
+
+	private static View find(View root, String text) {
+		for (View view : views(root, new ArrayList<View>())) {
+			if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+				return view;
 			}
 		}
 		return null;
@@ -105,17 +108,12 @@ public class MainActivityTest {
 
 	private static List<ImageView> cards(MainActivity activity) {
 		List<ImageView> cards = new ArrayList<ImageView>();
-		addCards(activity.findViewById(R.id.fragmentPlace), cards);
+		for (View view : views(activity.findViewById(R.id.fragmentPlace), new ArrayList<View>())) {
+			if (view instanceof ImageView) {
+				cards.add((ImageView) view);
+			}
+		}
 		return cards;
-	}
-
-	private static void addCards(View view, List<ImageView> cards) {
-		if (view instanceof ImageView) {
-			cards.add((ImageView) view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			addCards(((ViewGroup) view).getChildAt(i), cards);
-		}
 	}
 
 	private static void findEveryPair(MainActivity activity) {
