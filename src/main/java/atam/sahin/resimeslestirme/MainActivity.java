@@ -269,6 +269,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			} else {
 				addFirstEntry();
 			}
+			cursor.close();
 		}
 	}
 
