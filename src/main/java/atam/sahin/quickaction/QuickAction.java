@@ -30,7 +30,7 @@ public class QuickAction implements View.OnClickListener {
 	private OnActionItemClickListener listener;
 
 	/**
-	 * The orientation is a LinearLayout one: 1 is a vertical list.
+	 * The orientation is a LinearLayout one, VERTICAL for a list.
 	 */
 	public QuickAction(Context context, int orientation) {
 		track = new LinearLayout(context);

@@ -211,7 +211,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		settingWipeout = prefs.getBoolean(wipeoutPref, false);
 	}
 
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public void changeLocale(String lang) {
 		// An empty code is ignored and leaves the current locale and saved preference unchanged.
 		if (!lang.equalsIgnoreCase("")) {
@@ -386,8 +386,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// locale-specific layout when one exists.
 		activeActionBar = ActionBarType.MAIN;
 		
-		// Screen sizes 3 and 4 are large and xlarge
-		if (screenSize == 3 || screenSize == 4) {
+		if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE
+				|| screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			currentActionBarView = getLayoutInflater().inflate(
 					R.layout.custom_actionbar_main, null);
 		} else {
@@ -447,7 +447,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		setFontSizeActionBarTitle(mainTitle);
 
-		if (screenSize == 4 || screenSize == 3) {
+		if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE
+				|| screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			// Enlarge the action bar height on large screens via reflection
 			Window window = getWindow();
 			View v = window.getDecorView();
@@ -461,12 +462,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				Field f = actionbarView.getClass().getSuperclass()
 						.getDeclaredField("mContentHeight");
 				f.setAccessible(true);
-				// Only reached for sizes 3 and 4, and both branches overwrite this 60.
+				// Only reached for large and xlarge, and both branches overwrite this 60.
 				int sizeInpx = 60;
 
-				if (screenSize == 4) {
+				if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 					sizeInpx = ApplicationUtility.dpToPx(80, this);
-				} else if (screenSize == 3) {
+				} else if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 					sizeInpx = ApplicationUtility.dpToPx(72, this);
 				}
 				f.set(actionbarView, sizeInpx);
@@ -479,9 +480,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	public void setFontSizeActionBarTitle(TextView mainTitle) {
-		if (screenSize == 4) {
+		if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			FontSizeUtilityXLarge.setCustomActionBarTitle(mainTitle, this);
-		} else if (screenSize == 3) {
+		} else if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			FontSizeUtilityLarge.setCustomActionBarTitle(mainTitle, this);
 		} else {
 			FontSizeUtility.setCustomActionBarTitle(mainTitle, this);
@@ -516,9 +517,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 			gameLevel.setText(levelText);
 			FontFaceUtility.setFontFaceTorchy(gameLevel, this);
-			if (screenSize == 4) {
+			if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 				FontSizeUtilityXLarge.setLatinFontSizeLevel(gameLevel);
-			} else if (screenSize == 3) {
+			} else if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 				FontSizeUtilityLarge.setLatinFontSizeLevel(gameLevel);
 			} else {
 				FontSizeUtility.setLatinFontSizeLevel(gameLevel);
@@ -562,7 +563,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	public void createMainQuickAction() {
-		quickAction = new QuickAction(this, 1);
+		quickAction = new QuickAction(this, LinearLayout.VERTICAL);
 
 		ActionItem returnToMainItem = new ActionItem(ID_HOME, getResources()
 				.getString(R.string.quick_action_home), getResources()
@@ -665,7 +666,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 							toast.setDuration(Toast.LENGTH_SHORT);
 							toast.setView(customToastLayout);
-							if (screenSize == 4) {
+							if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 								// Assumes the toast view's first child is the text view from
 								// custom_toast_exit.
 								LinearLayout toastLayout = (LinearLayout) toast
@@ -674,7 +675,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 										.getChildAt(0);
 								toastTV.setTextSize(28);
 								toast.show();
-							} else if (screenSize == 3) {
+							} else if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 								LinearLayout toastLayout = (LinearLayout) toast
 										.getView();
 								TextView toastTV = (TextView) toastLayout
