@@ -167,13 +167,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		inflateGameModeFragment();
 
-		// Step 1 : Create an InterstitialAd instance
+		// Create an InterstitialAd instance
 		interstitialAd = new InterstitialAd(this);
 
-		// Step 2 : Ad UnitId
+		// Ad UnitId
 		interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-		// Step 3 : Request for Ad
+		// Request for Ad
 		requestNewInterstitial();
 
 		// Set on click listeners
@@ -848,12 +848,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public void onClick(View view) {
-		Display display = getWindowManager().getDefaultDisplay();
-		Point size = new Point();
-		display.getSize(size);
-		int x = size.x;
-		int y = size.y;
-
 		// The more button opens the menu mirrored for right-to-left layouts.
 		if (view.getId() == R.id.mainMenuMore) {
 			quickAction.show(view, getLayoutDirection());
